@@ -115,7 +115,7 @@ public class SunUnixNativeFunctions implements INativeFunctions
                     
                     if (codebase.toUpperCase().startsWith("FILE://"))
                     {
-                       argsList+=" "+escapeSpecialParams+"/C:"+"ShowWarningOnce"+"=Warning: Using FILE:// protocol"+escapeSpecialParams;
+                       argsList+=" "+escapeSpecialParams+shellQuote("/C:"+"ShowWarningOnce"+"=Warning: Using FILE:// protocol")+escapeSpecialParams;
                     }
 
                     String userMainDesc=iFile.getProperty(javAppName,jnlpFile+"UserMainDesc",
