@@ -34,7 +34,7 @@ public class Browser implements AppletStub, AppletContext
 		open(args);
 	}
 
-	public static Applet open(String[] args) throws Exception
+	public static Applet open(String... args) throws Exception
 	{
 		Browser browser = new Browser();
 		String appletClass = "com.genexus.deployment.client.launcher.GXWSLauncher";

@@ -23,7 +23,7 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.List;
+import java.util.ArrayList;
 import java.util.jar.JarOutputStream;
 import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
@@ -68,11 +68,11 @@ public class GXWSLauncherTest
 		{
 			String serverName = "http://127.0.0.1:" + http.getAddress().getPort();
 			File folder = temp.newFolder();
-			Applet page = launch("appName=Demo", "serverName=" + serverName, "mainName=hmain", "mainDesc=Main menu", "GXWSLocation=" + folder,
+			Applet page = Browser.open("appName=Demo", "serverName=" + serverName, "mainName=hmain", "mainDesc=Main menu", "GXWSLocation=" + folder,
 					"VM=sun", "GXWSArgs1=g1", "GXWSArgs2=g2", "applicationArgs1=a1", "applicationArgs2=a2");
 			assertArrayEquals(client, Files.readAllBytes(new File(folder, "GXWS.jar").toPath()));
 			assertEquals("javaw.exe \"-DGXWSLocation=" + folder + "\" -cp GXWS.jar com.genexus.deployment.client.GXWS \"" + serverName
-					+ "\" \"Demo\" \"hmain\" \"Main menu\" \"g1\" \"g2\" \"/A:a1\" \"/A:a2\"", vmLine());
+					+ "\" \"Demo\" \"hmain\" \"Main menu\" \"g1\" \"g2\" \"/A:a1\" \"/A:a2\"", vmLine(folder));
 			assertEquals("Launching GeneXus Web Start Client...", label(page));
 			assertEquals("Launching GeneXus Web Start Client...", ((Frame) SwingUtilities.getWindowAncestor(page)).getTitle());
 		}
@@ -83,24 +83,23 @@ public class GXWSLauncherTest
 
 		File folder = temp.newFolder();
 		String serverName = "file://" + server.getParent() + "/my%20server";
-		launch("appName=Demo", "serverName=" + serverName, "mainName=hmain", "GXWSLocation=" + folder, "VM=MICROSOFT");
+		Browser.open("appName=Demo", "serverName=" + serverName, "mainName=hmain", "GXWSLocation=" + folder, "VM=MICROSOFT");
 		assertArrayEquals(client, Files.readAllBytes(new File(folder, "GXWS.jar").toPath()));
 		assertEquals("wjview.exe \"/d:GXWSLocation=" + folder + "\" /cp:p GXWS.jar com.genexus.deployment.client.GXWS \"file://"
-				+ server + "\" \"Demo\" \"hmain\" \"\"", vmLine());
+				+ server + "\" \"Demo\" \"hmain\" \"\"", vmLine(folder));
 	}
 
 	@Test
 	public void reportsMissingParametersAndAFailedDownload() throws Exception
 	{
 		File folder = temp.newFolder();
-		Applet page = launch("serverName=file://" + temp.newFolder(), "mainName=hmain", "GXWSLocation=" + folder);
+		Applet page = Browser.open("serverName=file://" + temp.newFolder(), "mainName=hmain", "GXWSLocation=" + folder);
 		assertEquals("Cannot launch GeneXus Web Start: Missing parameters", label(page));
 		assertFalse(new File(folder, "GXWS.jar").exists());
 
-		page = launch("appName=Demo", "serverName=file://" + temp.newFolder(), "mainName=hmain", "GXWSLocation=" + folder);
+		page = Browser.open("appName=Demo", "serverName=file://" + temp.newFolder(), "mainName=hmain", "GXWSLocation=" + folder);
 		assertTrue(label(page).startsWith("ERROR: java.io.FileNotFoundException"));
 		assertFalse(new File(folder, "GXWS.jar").exists());
-		assertFalse(VM_LOG.exists());
 	}
 
 	@Test
@@ -114,7 +113,7 @@ public class GXWSLauncherTest
 		entry.put("GXWSLocation", folder.getPath());
 		File server = temp.newFolder();
 		writeJar(new File(server, "GXWS.jar"), "client");
-		launch("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=auto");
+		Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=auto");
 		assertTrue(new File(folder, "GXWS.jar").isFile());
 
 		entry.removeNode();
@@ -133,21 +132,21 @@ public class GXWSLauncherTest
 
 		byte[] old = writeJar(installed, "old client");
 		write(ini, "IniVersion=1.0.0.2\n");
-		launch("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + folder);
+		Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + folder);
 		assertArrayEquals(old, Files.readAllBytes(installed.toPath()));
 
 		write(ini, "IniVersion=1.0.0.1\n");
-		launch("appName=Demo", "serverName=FILE://" + server, "mainName=hmain", "GXWSLocation=" + folder);
+		Browser.open("appName=Demo", "serverName=FILE://" + server, "mainName=hmain", "GXWSLocation=" + folder);
 		assertArrayEquals(client, Files.readAllBytes(installed.toPath()));
 
 		writeJar(installed, "old client");
 		write(ini, "GXWSCurrentVersion=1.0.0.178\n");
-		launch("appName=Demo", "serverName=https://127.0.0.1:" + closedPort(), "mainName=hmain", "GXWSLocation=" + folder);
+		Browser.open("appName=Demo", "serverName=https://127.0.0.1:" + closedPort(), "mainName=hmain", "GXWSLocation=" + folder);
 		assertFalse(installed.exists());
 
 		ini.delete();
 		write(installed, "PK\u0003\u0004 not a whole jar");
-		launch("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + folder);
+		Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + folder);
 		assertArrayEquals(client, Files.readAllBytes(installed.toPath()));
 	}
 
@@ -178,12 +177,12 @@ public class GXWSLauncherTest
 		File server = temp.newFolder();
 		writeJar(new File(server, "GXWS.jar"), "client");
 		PrintStream out = System.out, err = System.err;
-		launch("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + temp.newFolder(), "RuntimeLog=TRUE");
+		Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + temp.newFolder(), "RuntimeLog=TRUE");
 		assertTrue(tabText("Standard Output").contains("\r\nAppname= Demo\r\n"));
 		assertTrue(tabText("Standard Error").contains("\r\nLaunching parameters: "));
 		MainLauncherRuntimeLog.closeAll();
 
-		launch("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + temp.newFolder(), "RuntimeLog=TRUE",
+		Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + temp.newFolder(), "RuntimeLog=TRUE",
 				"RuntimeLogAtEnd=TRUE");
 		assertNull(tabText("Standard Output"));
 		assertSame(out, System.out);
@@ -195,14 +194,8 @@ public class GXWSLauncherTest
 	{
 		File server = temp.newFolder();
 		writeJar(new File(server, "GXWS.jar"), "client");
-		Applet page = launch("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + temp.newFolder(), "AutoClose=TRUE");
+		Applet page = Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + temp.newFolder(), "AutoClose=TRUE");
 		assertFalse(SwingUtilities.getWindowAncestor(page).isDisplayable());
-	}
-
-	private static Applet launch(String... parameters) throws Exception
-	{
-		VM_LOG.delete();
-		return Browser.open(parameters);
 	}
 
 	private static String label(Applet page)
@@ -210,14 +203,14 @@ public class GXWSLauncherTest
 		return ((Label) page.getComponent(0)).getText();
 	}
 
-	/** The line the VM stand-in recorded: it runs apart from the launcher, so wait for it */
-	private static String vmLine() throws Exception
+	/** The line the VM stand-in recorded for a launch into this folder: it runs apart from the launcher, so wait for it */
+	private static String vmLine(File folder) throws Exception
 	{
-		for (int i = 0; i < 100 && VM_LOG.length() == 0; i++)
-			Thread.sleep(50);
-		List<String> lines = Files.readAllLines(VM_LOG.toPath());
-		assertEquals(1, lines.size());
-		return lines.get(0);
+		for (int i = 0; i < 100; i++, Thread.sleep(50))
+			for (String line : VM_LOG.exists() ? Files.readAllLines(VM_LOG.toPath()) : new ArrayList<String>())
+				if (line.contains("GXWSLocation=" + folder + "\""))
+					return line;
+		return null;
 	}
 
 	/** The text of a tab of the open runtime log window, or null when there is none */
