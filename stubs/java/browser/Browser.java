@@ -15,7 +15,6 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.Vector;
 
 /**
  * Stands in for the web browser: plays the page that holds one applet. Takes the applet's class
@@ -114,9 +113,7 @@ public class Browser implements AppletStub, AppletContext
 
 	public Enumeration getApplets()
 	{
-		Vector applets = new Vector();
-		applets.addElement(applet);
-		return applets.elements();
+		return null;
 	}
 
 	public AudioClip getAudioClip(URL url)
