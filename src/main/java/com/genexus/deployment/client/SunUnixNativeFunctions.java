@@ -174,7 +174,7 @@ public class SunUnixNativeFunctions implements INativeFunctions
     private void chmod(String file) throws IOException
     {
         // Make the file executable
-        Runtime.getRuntime().exec(new String[] {"chmod","a+x,a+r,a+w",file});
+        Runtime.getRuntime().exec(new String[] {"chmod","a+x,a+r,go-w",file});
     }
     
     public String getClientDir()

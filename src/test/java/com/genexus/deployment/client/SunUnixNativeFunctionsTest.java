@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -64,6 +65,7 @@ public class SunUnixNativeFunctionsTest
 			for (int i = 0; i < 100 && !script.canExecute(); i++)
 				Thread.sleep(50);
 			assertTrue(script + " is not executable", script.canExecute());
+			assertFalse(script + " is writable by others", Files.getPosixFilePermissions(script.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		}
 	}
 

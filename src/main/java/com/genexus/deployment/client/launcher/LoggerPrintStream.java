@@ -30,6 +30,14 @@ class LoggerPrintStream extends PrintStream
 		buffer+=s;
 	}
 
+	/**
+	 * A stack trace prints its lines through this overload: each is logged as println(String) logs it.
+	 */
+	public void println(Object o)
+	{
+		println(String.valueOf(o));
+	}
+
 	public void println(String s)
 	{
 	  try

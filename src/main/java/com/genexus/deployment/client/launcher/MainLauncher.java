@@ -162,8 +162,8 @@ public class MainLauncher extends Applet implements ILauncher {
 		Vector applicationArgs = new Vector();
 		String UNHIDE = applet.getParameter("UNHIDE");
 		String doRuntimeLog = applet.getParameter("RuntimeLog");
-		GXWSLocation = getGXWSLocation(applet.getParameter("GXWSLocation"));
 		installInAllUsers = (applet.getParameter("installInAllUsers") != null && applet.getParameter("installInAllUsers").equalsIgnoreCase("TRUE"));
+		GXWSLocation = getGXWSLocation(applet.getParameter("GXWSLocation"));
 		String clientDir = GXWSLocation;
 		if (!(new File(clientDir + File.separator + CLIENT_ARCHIVE).isFile()) 
 				&& doRuntimeLog != null && doRuntimeLog.equalsIgnoreCase("TRUE"))
@@ -368,7 +368,13 @@ public class MainLauncher extends Applet implements ILauncher {
 		            BufferedInputStream in = new BufferedInputStream( url.openStream());
 		    
 		            //--------  save to file
-		            FileOutputStream out = new FileOutputStream(clientDir + File.separator + CLIENT_ARCHIVE);
+		            FileOutputStream out;
+		            try{
+		            	out = new FileOutputStream(clientDir + File.separator + CLIENT_ARCHIVE);
+		            }catch(IOException e){
+		            	in.close();
+		            	throw e;
+		            }
 		            byte[] b = new byte[CHUNK_SIZE];
 		            int size;
 		            
@@ -389,6 +395,7 @@ public class MainLauncher extends Applet implements ILauncher {
 			   	        beep();
 			   	        out.close();
 		                (new File(clientDir + File.separator + CLIENT_ARCHIVE)).delete();
+			   	        in.close();
 			   	        return;
 		            }		            
 		            
@@ -430,9 +437,12 @@ public class MainLauncher extends Applet implements ILauncher {
 		}
 
 		
+		String loggedArgs = execArgs;
 		enumArgs = applicationArgs.elements();
 		while (enumArgs.hasMoreElements()) {
-			execArgs += " " + quoteArg("/A:" + (String)enumArgs.nextElement());
+			String arg = quoteArg("/A:" + (String)enumArgs.nextElement());
+			execArgs += " " + arg;
+			loggedArgs += " " + (UNHIDE != null && UNHIDE.equalsIgnoreCase("TRUE") ? arg : "## Hidden ##");
 		}
 		if (!"ja".equalsIgnoreCase(System.getProperty("user.language", "en"))) {
 			
@@ -443,7 +453,7 @@ public class MainLauncher extends Applet implements ILauncher {
 			msgWrite("クライアントGenexus Web Start着手中");
 		}
 		System.out.println("GXWS Location: " + clientDir);
-		System.err.println("Launching parameters: " + MS_Prepend +execArgs + "'");
+		System.err.println("Launching parameters: " + MS_Prepend +loggedArgs + "'");
 		
 		//Set the client directory as the current working directory so that the launched client inherits it
 		com.ms.wfc.io.File.setCurrentDirectory(clientDir);

@@ -35,7 +35,7 @@ public class MainLauncherRuntimeLog extends Form {
     private Color defaultColor;
 
     // Only one instance. Singleton
-    protected static MainLauncherRuntimeLog log = null;
+    protected static volatile MainLauncherRuntimeLog log = null;
     protected static Thread logThread;
 
     Container components = new Container();

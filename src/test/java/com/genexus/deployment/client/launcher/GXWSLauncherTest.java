@@ -103,7 +103,7 @@ public class GXWSLauncherTest
 	}
 
 	@Test
-	public void choosesTheClientFolderFromTheRegistry() throws Exception
+	public void choosesTheClientFolderFromTheRegistryOrForAllUsers() throws Exception
 	{
 		File registry = temp.newFolder();
 		new File(registry, ".systemPrefs").mkdir();
@@ -119,6 +119,9 @@ public class GXWSLauncherTest
 		entry.removeNode();
 		MainLauncher launcher = new MainLauncher();
 		assertEquals(launcher.getGXWSLocation(null), launcher.getGXWSLocation("AUTO"));
+
+		Applet page = Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "installInAllUsers=TRUE");
+		assertEquals("Cannot launch GeneXus Web Start from this applet", label(page));
 	}
 
 	@Test
@@ -177,9 +180,11 @@ public class GXWSLauncherTest
 		File server = temp.newFolder();
 		writeJar(new File(server, "GXWS.jar"), "client");
 		PrintStream out = System.out, err = System.err;
-		Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + temp.newFolder(), "RuntimeLog=TRUE");
+		Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + temp.newFolder(), "RuntimeLog=TRUE",
+				"applicationArgs1=secret");
 		assertTrue(tabText("Standard Output").contains("\r\nAppname= Demo\r\n"));
 		assertTrue(tabText("Standard Error").contains("\r\nLaunching parameters: "));
+		assertFalse(tabText("Standard Error").contains("secret"));
 		MainLauncherRuntimeLog.closeAll();
 
 		Browser.open("appName=Demo", "serverName=file://" + server, "mainName=hmain", "GXWSLocation=" + temp.newFolder(), "RuntimeLog=TRUE",
