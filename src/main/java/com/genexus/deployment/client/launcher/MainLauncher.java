@@ -55,9 +55,6 @@ public class MainLauncher extends Applet implements ILauncher {
 	public static final int COMMON_APPDATA = 35;
 	public static final int HKEY_LOCAL_MACHINE = 0x80000002;
 
-	private static Class appletClass;
-	private static Class stringClass;
-	
 	protected final static String getClientDir()
 	{
 		String baseDir;
@@ -525,8 +522,8 @@ public class MainLauncher extends Applet implements ILauncher {
 			try	
 			{
 				System.err.println("Closing browser window...");
-				Object jsObject = Class.forName("netscape.javascript.JSObject").getDeclaredMethod("getWindow",new Class[] {appletClass != null ? appletClass : (appletClass = classForName("java.applet.Applet"))}).invoke(null, new Object[] {applet});
-				Class.forName("netscape.javascript.JSObject").getMethod("eval", new Class[] {stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))}).invoke(jsObject, new Object[] {"self.close();"});				
+				Object jsObject = Class.forName("netscape.javascript.JSObject").getDeclaredMethod("getWindow",new Class[] {Applet.class}).invoke(null, new Object[] {applet});
+				Class.forName("netscape.javascript.JSObject").getMethod("eval", new Class[] {String.class}).invoke(jsObject, new Object[] {"self.close();"});				
 			}
 			catch(InvocationTargetException e)
 			{
@@ -653,14 +650,6 @@ public class MainLauncher extends Applet implements ILauncher {
 	    }
 	    sb.append('"');
 	    return sb.toString();
-	}
-	
-	private static Class classForName(String s) {
-	    try {
-	        return Class.forName(s);
-	    } catch (ClassNotFoundException e) {
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
 	}
 	
 	public static String getStackTraceAsString(Throwable e) {
