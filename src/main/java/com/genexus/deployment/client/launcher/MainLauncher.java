@@ -32,11 +32,11 @@ import java.util.zip.ZipInputStream;
 
 public class MainLauncher extends Applet implements ILauncher {
 	
-	private static final java.lang.String CLIENT_ARCHIVE ="GXWS.jar";
+	private static final String CLIENT_ARCHIVE ="GXWS.jar";
 
 	private static final String CLIENT_CLASS = "com.genexus.deployment.client.GXWS";
 	
-	private static final java.lang.String APPLICATIONS_INI = "APPLICATIONS.INI";
+	private static final String APPLICATIONS_INI = "APPLICATIONS.INI";
 	private static final String APPLICATIONS_INI_VERSION_ENTRY = "IniVersion";	
 	public static final String GXWS_CURRENT_VERSION = "GXWSCurrentVersion";
 	public static final String GXWS_AUTO_LOCATION = "AUTO";
@@ -60,11 +60,10 @@ public class MainLauncher extends Applet implements ILauncher {
 		String baseDir;
 		if (installInAllUsers){
 			int hwnd = User32.GetDesktopWindow();			
-			int folder = COMMON_APPDATA;
 			int[] pidl = new int[1];
 			pidl[0] = -1;
 			
-			SHGetSpecialFolderLocation(hwnd, folder, pidl);
+			SHGetSpecialFolderLocation(hwnd, COMMON_APPDATA, pidl);
 			
 			StringBuffer path = new StringBuffer(1024);
 			SHGetPathFromIDList(pidl[0], path);
@@ -91,7 +90,7 @@ public class MainLauncher extends Applet implements ILauncher {
 		//only the low 8 bits of the key are passed to RegKey
 		RegKey regkey = new RegKey(key & 0xFF, entry, 1);
 		if (regkey != null){
-			retValue = (String)regkey.getStringValue(subValue);
+			retValue = regkey.getStringValue(subValue);
 			regkey.close();	            	
 		}
 		if (retValue == null){			
@@ -258,7 +257,7 @@ public class MainLauncher extends Applet implements ILauncher {
 				appsIniInputStream.close();
 				
 				String currentIniVersion = generalProperties.getProperty(APPLICATIONS_INI_VERSION_ENTRY, "1.0.0.1");	
-				if (generalProperties.getProperty(APPLICATIONS_INI_VERSION_ENTRY, "1.0.0.1").equalsIgnoreCase("1.0.0.1"))
+				if (currentIniVersion.equalsIgnoreCase("1.0.0.1"))
 				{
 					System.out.println();
 					System.out.print("GXWS Launcher has detected that the currently installed version of GXWS is incompatible with the protocol used (FILE)");
@@ -437,7 +436,7 @@ public class MainLauncher extends Applet implements ILauncher {
 		String loggedArgs = execArgs;
 		enumArgs = applicationArgs.elements();
 		while (enumArgs.hasMoreElements()) {
-			String arg = quoteArg("/A:" + (String)enumArgs.nextElement());
+			String arg = quoteArg("/A:" + enumArgs.nextElement());
 			execArgs += " " + arg;
 			loggedArgs += " " + (UNHIDE != null && UNHIDE.equalsIgnoreCase("TRUE") ? arg : "## Hidden ##");
 		}
@@ -567,7 +566,7 @@ public class MainLauncher extends Applet implements ILauncher {
 		try
 		{
 			ZipInputStream file = new ZipInputStream(theFileStream);
-			DataInputStream in = new DataInputStream(new java.io.BufferedInputStream(file));
+			DataInputStream in = new DataInputStream(new BufferedInputStream(file));
 			
 			ZipEntry theEntry;
 			while ((theEntry = file.getNextEntry()) != null)       
@@ -596,12 +595,12 @@ public class MainLauncher extends Applet implements ILauncher {
 		{
 				
 			file = new ZipFile(fileName);				
-			java.util.Enumeration entries = file.entries();
+			Enumeration entries = file.entries();
 			while (entries.hasMoreElements())
 			{
 				ZipEntry theEntry = (ZipEntry)entries.nextElement();
 				byte[] zipChecker = new byte[((int)theEntry.getSize())];
-				DataInputStream in = new DataInputStream(new java.io.BufferedInputStream(file.getInputStream(theEntry)));
+				DataInputStream in = new DataInputStream(new BufferedInputStream(file.getInputStream(theEntry)));
 				in.readFully(zipChecker);
 				in.close();
 			}	
