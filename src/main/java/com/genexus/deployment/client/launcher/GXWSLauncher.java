@@ -2,12 +2,12 @@ package com.genexus.deployment.client.launcher;
 
 import java.applet.Applet;
 
-public class GXWSLauncher extends java.applet.Applet
+public class GXWSLauncher extends Applet
 { 
    public void start()
    {	
 	 ILauncher launcher = null;
-	 Throwable ms, jre;
+	 Throwable ms;
 	 try
 	 {
 	   // MainLauncher is tried first. Catching Throwable lets a missing or failing class fall
@@ -26,9 +26,8 @@ public class GXWSLauncher extends java.applet.Applet
 	   catch(Throwable exJRE)
 	   {
 	     System.out.println("No launcher available");
-	     jre=exJRE;
    	     System.err.println("JRE MainLauncher trace: ");
-	     jre.printStackTrace(System.err);
+	     exJRE.printStackTrace(System.err);
    	     System.err.println("MS MainLauncher trace: ");
 	     ms.printStackTrace(System.err);
 	     // Both attempts failed. Throwing here means launcher is never null at launchGXWS.
