@@ -74,8 +74,8 @@ public class SunUnixNativeFunctions implements INativeFunctions
                                          (iFile.getProperty(javAppName,"TARGET_VM","ANY").equalsIgnoreCase("MICROSOFT")?"WJVIEW /cp:p":"javaw -cp")));
 
                 // The first word of the launcher is the executable. For "javaw -cp", javaw is
-                // "javaw" and l is 5.
-                String javaw=(launcher+" ").substring(0,(launcher+" ").indexOf(' '));  int l=javaw.length();
+                // "javaw" and javawLength is 5.
+                String javaw=(launcher+" ").substring(0,(launcher+" ").indexOf(' '));  int javawLength=javaw.length();
                 try { javaw=Utilities.findFileInPath(javaw); }
                 catch (IOException e)
                 {
@@ -83,12 +83,12 @@ public class SunUnixNativeFunctions implements INativeFunctions
                     // exception reaches the outer catch, so only a warning is logged and no
                     // scripts are written.
                     launcher=iFile.getProperty(javAppName,"TARGET_VM","ANY").equalsIgnoreCase("MICROSOFT")?"JVIEW /cp:p":"java -cp";
-                    javaw=(launcher+" ").substring(0,(launcher+" ").indexOf(' ')); l=javaw.length();
+                    javaw=(launcher+" ").substring(0,(launcher+" ").indexOf(' ')); javawLength=javaw.length();
                     javaw=Utilities.findFileInPath(javaw);
                 }
                 // This keeps the options with a leading and a trailing space, so "javaw -cp"
                 // leaves " -cp " before the quoted jar.
-                launcher=(launcher+" ").substring(l);
+                launcher=(launcher+" ").substring(javawLength);
                 PrintStream pw = new PrintStream( new FileOutputStream(iDir+File.separator+"GXWS") );
                 pw.println("#");
                 pw.println("# GeneXus Web Start");
@@ -97,8 +97,8 @@ public class SunUnixNativeFunctions implements INativeFunctions
                 pw.close();
 
                 chmod(iDir+File.separator+"GXWS");
-                String jdkDir=iDir+File.separator+Utilities.setValidFilename(javAppName);
-                (new File(jdkDir)).mkdirs();  /* Create the directory where the shorcuts will be placed */
+                String shortcutsDir=iDir+File.separator+Utilities.setValidFilename(javAppName);
+                (new File(shortcutsDir)).mkdirs();  /* Create the directory where the shorcuts will be placed */
 
                 Enumeration e=jnlpfiles.elements();
                 
@@ -124,7 +124,7 @@ public class SunUnixNativeFunctions implements INativeFunctions
 
                     // Two jnlp files with the same description map to the same script, and the
                     // later one overwrites the earlier.
-                    String linkFile=jdkDir+File.separator+Utilities.setValidFilename(userMainDesc);
+                    String linkFile=shortcutsDir+File.separator+Utilities.setValidFilename(userMainDesc);
                     pw = new PrintStream( new FileOutputStream( linkFile ));
 
                     pw.println("#");
